@@ -1,0 +1,195 @@
+package net.ixletro.android.tasker;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+
+import java.io.File;
+
+public class IntentHandler extends Activity {
+	private SharedPreferences prefs;
+	
+    public void onCreate(final Bundle icicle) {
+    	boolean explicitlyCompleted = true;
+    	
+        super.onCreate(icicle);
+    	
+        Intent intent = getIntent();
+
+        Resources r = getResources();
+        
+		if (intent == null) {
+			explicitlyCompleted = false;
+		} else {
+			String action = intent.getAction();
+			if (action == null) {
+				Log.b("IntentHandler", "called with null action");
+				explicitlyCompleted = false;
+			} else if (action.equals(Intent.ACTION_MAIN)) {
+				Log.a("IntentHandler", "got action MAIN, data " + intent.getDataString());
+				explicitlyCompleted = false;
+			} else if (action.equals("net.ixletro.android.tasker.WIDICKYUM")) {
+				Log.a("IntentHandler", "shortcut click: " + intent.toString());
+				
+				Bundle extras = intent.getExtras();
+				if (extras == null) {
+					Log.c("IntentHandler", "shortcut intent has no extras");
+					explicitlyCompleted = false;
+				} else {
+					String serializedTask = extras.getString("mcro");
+					if (serializedTask == null) {
+						Log.c("IntentHandler", "shortcut click intent has no task extra");
+						explicitlyCompleted = false;
+					} else {
+						SharedPreferences prefs = FileUtils.d(this);
+						int currentPriority = prefs.getInt("wtp", 7);
+						
+						Task task = new Task(new BundleReader(serializedTask));
+						Log.a("IntentHandler", "shortcut task: " + task.a(r));
+						
+						// Update shortcut task priority from preferences.
+						int updatedTaskTasker = currentPriority + 0;
+						Log.a("IntentHandler", "update shortcut task pri, " + task.A() + "->" + currentPriority);
+						task.e(updatedTaskTasker);
+						
+						// Hand the task to the internal receiver.
+						sendBroadcast(
+								new Intent("net.ixletro.android.tasker.WIDICKYUM")
+									.setComponent(new ComponentName(
+											this, ReceiverStaticInternal.class))
+									.putExtra("mcro", task.j(0).c()));
+
+						explicitlyCompleted = true;
+					}
+				}
+				
+			} else {
+				Log.a("IntentHandler", "other action: " + action);
+				Log.a("IH", intent);
+		        // get or intialise preferences
+				prefs = getSharedPreferences(Constants.g, 0);
+					
+				Uri uri = intent.getData();
+				if (uri == null) {
+					Log.c("IntentHandler", "null uri");
+					explicitlyCompleted = false;
+				} else {
+					Log.a("IntentHandler", "uri: " + uri.toString());
+					
+					String scheme = uri.getScheme();
+					String ssp = uri.getSchemeSpecificPart(); // everything between scheme: and optional fragment 
+						
+					if (!action.equals(Intent.ACTION_VIEW)) {
+						Log.b("IntentHandler", "unhandled action: " + action);
+						explicitlyCompleted = false;
+					} else if (scheme == null) {
+						Log.c("IntentHandler", "null scheme");
+						explicitlyCompleted = false;
+					} else if (scheme.equals("http")) {
+						File targetDirectory = null;
+						
+						int typeResId = -1;
+						
+						if (ssp == null) {
+							Log.c("IntentHandler", "null ssp");
+						} else {
+							if (ssp.endsWith(".prf.xml")) {
+								typeResId = 749;
+								targetDirectory = PrefsFolder.Q();
+							} else if (ssp.endsWith(".tsk.xml")) {
+								typeResId = 429;
+								targetDirectory = Task.ah();
+							} else if (ssp.endsWith(".scn.xml")) {
+								typeResId = R.string.word_scene;
+								targetDirectory = SceneFolder.Z();
+							} else if (ssp.endsWith(".prj.xml")) {
+								typeResId = 861;
+								targetDirectory = ProjectFolder.n();
+							}
+						}
+						
+						if (targetDirectory == null)
+							explicitlyCompleted = false;
+						else {
+							
+							String title = Strings.a(this, 169, 
+									new Object[] {Strings.a(this, typeResId, new Object[0])});
+							if (FileUtils.f(targetDirectory)) {
+								File targetFile = new File(targetDirectory, uri.getLastPathSegment());
+								FileUtils.a(this, title, uri, targetFile, "text/*", 
+									FileUtils.a(
+										Strings.a(this, 925, new Object[0]), 
+											new Object [] {targetFile.getName()}));
+							} else {
+								FileUtils.f(this, 248, targetDirectory.toString());
+								explicitlyCompleted = false;
+							}
+						}
+					} else if (!scheme.equals("file")) {
+						Log.b("IntentHandler", "unhandled scheme: " + scheme);
+						explicitlyCompleted = false;
+					} else { // file
+						File targetFile = null;
+						if (ssp == null) {
+							Log.b("IntentHandler", "null ssp");
+						} else {
+							String path = ssp.substring(2); // ignore two slashes
+							targetFile = new File(path);
+						}
+						if (targetFile == null) {
+							Log.b("IntentHandler", "null target file");
+							explicitlyCompleted = false;
+						} else if (!targetFile.exists()) {
+							Log.b("IntentHandler", "file not exist: " + targetFile);
+							explicitlyCompleted = false;
+						} else {
+		                		File targetDirectory = null;
+		                		if (targetFile.getName().endsWith(".prf.xml")) {
+	                				targetDirectory = PrefsFolder.Q();
+	                			} else if (targetFile.getName().endsWith(".tsk.xml")) {
+	                				targetDirectory = Task.ah();
+	                			} else if (targetFile.getName().endsWith(".scn.xml")) {
+   				                	targetDirectory = SceneFolder.Z();
+	                			} else if (targetFile.getName().endsWith(".prj.xml")) {
+   				                	targetDirectory = ProjectFolder.n();
+	                			}
+	
+	                			if (targetDirectory != null) {
+	                				boolean result = false;
+	                				if (FileUtils.f(targetDirectory)) {
+	                					File targetFile2 = FileUtils.a(targetFile, targetDirectory);
+	                					result = targetFile2 != null;
+	                					if (result)
+	                						FileUtils.a(this, 682, 1823, 1);
+	                					else
+	                						FileUtils.a(this, 682, 1614, 1);
+	                						
+	
+	                				} else
+	                					FileUtils.f(this, 248, targetDirectory.toString());
+						        } else
+						        	explicitlyCompleted = false;
+						}
+					}
+				}
+			}
+		}
+		      
+        if (!explicitlyCompleted) {
+        	FileUtils.a(this, 279, new Object[0]);
+
+            startNextMatchingActivity(intent);
+        }
+        
+        finish();
+	}
+    
+    public void onDestroy() {
+    	super.onDestroy();
+    	prefs = null;
+    }
+}
