@@ -14,6 +14,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 public class ImageSelect extends MyActivity {
@@ -79,9 +80,11 @@ public class ImageSelect extends MyActivity {
 			if (!FileUtils.a(files)) {
 				for (int i=0; i<files.length; i++)
 					if (files[i].isDirectory() && 
-							(includeSamples || !files[i].toString().equals("Samples")))
+							(includeSamples || !files[i].getName().equals("Samples")))
 						rv.add(files[i].getName());
 			}
+			if (sort)
+				Collections.sort(rv);
 		}
 		
 		return rv;

@@ -1,0 +1,116 @@
+package net.ixletro.android.tasker;
+
+import android.app.DownloadManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collection;
+
+final class FileUtils {
+	static File h() {
+		return Environment.getExternalStorageDirectory();
+	}
+
+	static boolean b(final File dir, final boolean withParents) {
+		return withParents ? dir.mkdirs() : dir.mkdir();
+	}
+
+	// true when the folder exists, after making it if missing
+	static boolean f(final File dir) {
+		if (!dir.isDirectory())
+			b(dir, true);
+		return dir.isDirectory();
+	}
+
+	// copies src into dir under its own name
+	static File a(final File src, final File dir) {
+		File target = new File(dir, src.getName());
+		try {
+			Files.copy(src.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return target;
+		} catch (IOException e) {
+			Log.b("FileUtils", "copy " + src + " to " + dir + ": " + e);
+			return null;
+		}
+	}
+
+	static long a(final Context context, final String title, final Uri uri, final File target,
+			final String mimeType, final String description) {
+		DownloadManager.Request request = new DownloadManager.Request(uri)
+			.setTitle(title)
+			.setDescription(description)
+			.setMimeType(mimeType)
+			.setDestinationUri(Uri.fromFile(target));
+		return ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+	}
+
+	// the column's value in the first row of the query, or null
+	static Object a(final ContentResolver cr, final Uri uri, final String column, final Class type) {
+		Cursor cursor = cr.query(uri, new String[] { column }, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? type.cast(cursor.getString(0)) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	static boolean a(final File[] files) {
+		return files == null || files.length == 0;
+	}
+
+	static boolean a(final Collection items) {
+		return items == null || items.isEmpty();
+	}
+
+	static int b(final String item, final String[] items) {
+		for (int i = 0; i < items.length; i++)
+			if (items[i].equals(item))
+				return i;
+		return -1;
+	}
+
+	static int l() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	static SharedPreferences d(final Context context) {
+		return context.getSharedPreferences(Constants.g, 0);
+	}
+
+	static String a(final String format, final Object[] args) {
+		return String.format(format, args);
+	}
+
+	static void a(final Context context, final int id, final Object[] args) {
+		Toast.makeText(context, Strings.a(context, id, args), Toast.LENGTH_SHORT).show();
+	}
+
+	static void c(final Context context, final int id) {
+		a(context, id, new Object[0]);
+	}
+
+	static void d(final Context context, final int id) {
+		Toast.makeText(context, Strings.a(context, id, new Object[0]), Toast.LENGTH_LONG).show();
+	}
+
+	static void f(final Context context, final int id, final String arg) {
+		a(context, id, new Object[] { arg });
+	}
+
+	static void a(final Context context, final int titleId, final int messageId, final int length) {
+		Toast.makeText(context, Strings.a(context, titleId, new Object[0]) + ": "
+			+ Strings.a(context, messageId, new Object[0]), length).show();
+	}
+}

@@ -1,0 +1,9 @@
+package net.ixletro.android.tasker;
+
+import java.io.File;
+
+final class PrefsFolder {
+	static File Q() {
+		return new File(new File(FileUtils.h(), Constants.c), "profiles");
+	}
+}

@@ -1,0 +1,9 @@
+package net.ixletro.android.tasker;
+
+import java.io.File;
+
+final class SceneFolder {
+	static File Z() {
+		return new File(new File(FileUtils.h(), Constants.c), "scenes");
+	}
+}
