@@ -44,14 +44,14 @@ final class FileUtils {
 		}
 	}
 
-	static long a(final Context context, final String title, final Uri uri, final File target,
+	static void a(final Context context, final String title, final Uri uri, final File target,
 			final String mimeType, final String description) {
 		DownloadManager.Request request = new DownloadManager.Request(uri)
 			.setTitle(title)
 			.setDescription(description)
 			.setMimeType(mimeType)
 			.setDestinationUri(Uri.fromFile(target));
-		return ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+		((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 	}
 
 	// the column's value in the first row of the query, or null

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 // Lets the user pick a document whose uri goes into a text field.
 final class IntentResultHandler {
-	private static final int REQUEST_PICK = 100;
+	static final int REQUEST_PICK = 100;
 
 	static void a(final Activity activity, final EditText field, final boolean imagesOnly) {
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
