@@ -119,7 +119,7 @@ public class IntentHandler extends Activity {
 							String title = Strings.a(this, 169, 
 									new Object[] {Strings.a(this, typeResId, new Object[0])});
 							if (FileUtils.f(targetDirectory)) {
-								File targetFile = new File(targetDirectory, uri.getLastPathSegment());
+								File targetFile = new File(targetDirectory, new File(uri.getLastPathSegment()).getName());
 								FileUtils.a(this, title, uri, targetFile, "text/*", 
 									FileUtils.a(
 										Strings.a(this, 925, new Object[0]), 

@@ -71,8 +71,11 @@ public class IntentHandlerTest {
 			assertEquals(new File(FileUtils.h(), "AppData/" + c[2] + "/Home." + c[0] + ".xml").getPath(),
 				request.getDestination().getPath());
 		}
+		start(view("http://example.com/share/..%2F..%2FOut.tsk.xml"));
+		assertEquals(new File(Task.ah(), "Out.tsk.xml").getPath(),
+			shadowOf(downloads.getRequest(4)).getDestination().getPath());
 		assertFallsBack(view("http://example.com/share/Home.txt"));
-		assertEquals(4, downloads.getRequestCount());
+		assertEquals(5, downloads.getRequestCount());
 	}
 
 	@Test
