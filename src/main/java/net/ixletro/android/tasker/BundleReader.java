@@ -28,7 +28,7 @@ final class BundleReader {
 					bundle.putString(key, String.valueOf(value));
 			}
 		} catch (JSONException e) {
-			Log.b("BundleReader", "bad task text: " + e.getMessage());
+			Log.e("BundleReader", "bad task text: " + e.getMessage());
 		}
 	}
 

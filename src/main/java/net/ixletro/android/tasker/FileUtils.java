@@ -39,7 +39,7 @@ final class FileUtils {
 			Files.copy(src.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return target;
 		} catch (IOException e) {
-			Log.b("FileUtils", "copy " + src + " to " + dir + ": " + e);
+			Log.e("FileUtils", "copy " + src + " to " + dir + ": " + e);
 			return null;
 		}
 	}

@@ -102,7 +102,7 @@ public class ImageSelect extends MyActivity {
 
 	// Acts on the source the user picked from the selection list
 	static void handleTypeSelect(final ImageSelect select, final String selection) {
-		Log.a("IS", "handleTypeSelect: " + selection);
+		Log.d("IS", "handleTypeSelect: " + selection);
 		if (selection.equals(Strings.a(select, 0)[0]))
 			select.startActivityForResult(AppSelect.a(true, false, false, false, true, true, null, null), 4);
 		else if (selection.equals(Strings.a(select, 1042, new Object[0])))
@@ -134,7 +134,7 @@ public class ImageSelect extends MyActivity {
 				selectedIconPackage = new File(dir, selection).toString();
 				if (!selectedIconPackage.equals("")) {
 					if (TextUtils.isEmpty(selectedIconPackage))
-						Log.b("IS", "onPrepareDialog: iconSelectSubdur empty");
+						Log.e("IS", "onPrepareDialog: iconSelectSubdur empty");
 					else
 						DialogFactory.a(new IconFolderCallback(select), new File(selectedIconPackage)).a(select);
 				} else
@@ -223,7 +223,7 @@ public class ImageSelect extends MyActivity {
 		    	selType = icicle.getString("selType");
 	    }
 	    
-Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selType: " + selType);
+Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selType: " + selType);
 
 	}
 
@@ -269,7 +269,7 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	}
 	
 	public final void returnIcon(final IconSpec iconSpec) {
-		Log.a("IS", "exitOK: have icon: " + (iconSpec != null));
+		Log.d("IS", "exitOK: have icon: " + (iconSpec != null));
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra(INTENT_ICON, iconSpec == null ? null : iconSpec.b(0).c());
 
@@ -278,7 +278,7 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	}
 
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-	    Log.a("IS", "oar: req " + requestCode + " res: " + resultCode);
+	    Log.d("IS", "oar: req " + requestCode + " res: " + resultCode);
 
 	    if (resultCode == Activity.RESULT_OK) {
 	        switch (requestCode) {
@@ -286,7 +286,7 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            	String iconName = intent.getStringExtra("net.ixletro.android.ipack.extras.ICON_NAME");
 	            	
 	            	if (iconName == null)
-	            		Log.b("IS", "oar: null name from ipack");
+	            		Log.e("IS", "oar: null name from ipack");
 	            	else {
 	            		IconSpec iconSpec = new IconSpec();
 	            		iconSpec.a(selectedIconPackage, iconName);
@@ -296,7 +296,7 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            	// Check if cached list of icon packs differs from actual list.
 		            if (IconPack.a().length != IconPack.a(getPackageManager()).length) {
 		                // refresh the cached icon pack list
-		                Log.a("IS", "ipack list mismatch, requery");  		            	
+		                Log.d("IS", "ipack list mismatch, requery");  		            	
 		                IconPack.a(this, true);
 		            }
 	            	break;
@@ -304,7 +304,7 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            
 	            case 3: { // file - image select (action get content)
             	    Uri selectedUri = intent.getData();
-            	    Log.a("IS", "URI: " + selectedUri);
+            	    Log.d("IS", "URI: " + selectedUri);
             	    if (selectedUri == null)
             	    	FileUtils.d(this, 671);
             	    else {
@@ -323,9 +323,9 @@ Log.a("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    		if ((flags & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) > 0) {
             	    			getContentResolver().takePersistableUriPermission(selectedUri,
             	    					flags & Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            	    			Log.a("IS", "requested persistant uri permission for " + selectedUri);
+            	    			Log.d("IS", "requested persistant uri permission for " + selectedUri);
             	    		} else
-            	    			Log.c("IS", "no grant to persist permissions for " + selectedUri + ", will lose after reboot");
+            	    			Log.w("IS", "no grant to persist permissions for " + selectedUri + ", will lose after reboot");
             	    	}
 
             	    	returnIcon(iconSpec);

@@ -27,33 +27,33 @@ public class IntentHandler extends Activity {
 		} else {
 			String action = intent.getAction();
 			if (action == null) {
-				Log.b("IntentHandler", "called with null action");
+				Log.e("IntentHandler", "called with null action");
 				explicitlyCompleted = false;
 			} else if (action.equals(Intent.ACTION_MAIN)) {
-				Log.a("IntentHandler", "got action MAIN, data " + intent.getDataString());
+				Log.d("IntentHandler", "got action MAIN, data " + intent.getDataString());
 				explicitlyCompleted = false;
 			} else if (action.equals("net.ixletro.android.tasker.WIDICKYUM")) {
-				Log.a("IntentHandler", "shortcut click: " + intent.toString());
+				Log.d("IntentHandler", "shortcut click: " + intent.toString());
 				
 				Bundle extras = intent.getExtras();
 				if (extras == null) {
-					Log.c("IntentHandler", "shortcut intent has no extras");
+					Log.w("IntentHandler", "shortcut intent has no extras");
 					explicitlyCompleted = false;
 				} else {
 					String serializedTask = extras.getString("mcro");
 					if (serializedTask == null) {
-						Log.c("IntentHandler", "shortcut click intent has no task extra");
+						Log.w("IntentHandler", "shortcut click intent has no task extra");
 						explicitlyCompleted = false;
 					} else {
 						SharedPreferences prefs = FileUtils.d(this);
 						int currentPriority = prefs.getInt("wtp", 7);
 						
 						Task task = new Task(new BundleReader(serializedTask));
-						Log.a("IntentHandler", "shortcut task: " + task.a(r));
+						Log.d("IntentHandler", "shortcut task: " + task.a(r));
 						
 						// Update shortcut task priority from preferences.
 						int updatedTaskTasker = currentPriority + 0;
-						Log.a("IntentHandler", "update shortcut task pri, " + task.A() + "->" + currentPriority);
+						Log.d("IntentHandler", "update shortcut task pri, " + task.A() + "->" + currentPriority);
 						task.e(updatedTaskTasker);
 						
 						// Hand the task to the internal receiver.
@@ -68,26 +68,26 @@ public class IntentHandler extends Activity {
 				}
 				
 			} else {
-				Log.a("IntentHandler", "other action: " + action);
-				Log.a("IH", intent);
+				Log.d("IntentHandler", "other action: " + action);
+				Log.d("IH", intent);
 		        // get or intialise preferences
 				prefs = getSharedPreferences(Constants.g, 0);
 					
 				Uri uri = intent.getData();
 				if (uri == null) {
-					Log.c("IntentHandler", "null uri");
+					Log.w("IntentHandler", "null uri");
 					explicitlyCompleted = false;
 				} else {
-					Log.a("IntentHandler", "uri: " + uri.toString());
+					Log.d("IntentHandler", "uri: " + uri.toString());
 					
 					String scheme = uri.getScheme();
 					String ssp = uri.getSchemeSpecificPart(); // everything between scheme: and optional fragment 
 						
 					if (!action.equals(Intent.ACTION_VIEW)) {
-						Log.b("IntentHandler", "unhandled action: " + action);
+						Log.e("IntentHandler", "unhandled action: " + action);
 						explicitlyCompleted = false;
 					} else if (scheme == null) {
-						Log.c("IntentHandler", "null scheme");
+						Log.w("IntentHandler", "null scheme");
 						explicitlyCompleted = false;
 					} else if (scheme.equals("http")) {
 						File targetDirectory = null;
@@ -95,7 +95,7 @@ public class IntentHandler extends Activity {
 						int typeResId = -1;
 						
 						if (ssp == null) {
-							Log.c("IntentHandler", "null ssp");
+							Log.w("IntentHandler", "null ssp");
 						} else {
 							if (ssp.endsWith(".prf.xml")) {
 								typeResId = 749;
@@ -130,21 +130,21 @@ public class IntentHandler extends Activity {
 							}
 						}
 					} else if (!scheme.equals("file")) {
-						Log.b("IntentHandler", "unhandled scheme: " + scheme);
+						Log.e("IntentHandler", "unhandled scheme: " + scheme);
 						explicitlyCompleted = false;
 					} else { // file
 						File targetFile = null;
 						if (ssp == null) {
-							Log.b("IntentHandler", "null ssp");
+							Log.e("IntentHandler", "null ssp");
 						} else {
 							String path = ssp.substring(2); // ignore two slashes
 							targetFile = new File(path);
 						}
 						if (targetFile == null) {
-							Log.b("IntentHandler", "null target file");
+							Log.e("IntentHandler", "null target file");
 							explicitlyCompleted = false;
 						} else if (!targetFile.exists()) {
-							Log.b("IntentHandler", "file not exist: " + targetFile);
+							Log.e("IntentHandler", "file not exist: " + targetFile);
 							explicitlyCompleted = false;
 						} else {
 		                		File targetDirectory = null;

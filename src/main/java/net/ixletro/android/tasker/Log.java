@@ -4,24 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 
 final class Log {
-	static void a(final String tag, final String msg) {
+	static void d(final String tag, final String msg) {
 		android.util.Log.d(tag, msg);
 	}
 
-	static void b(final String tag, final String msg) {
+	static void e(final String tag, final String msg) {
 		android.util.Log.e(tag, msg);
 	}
 
-	static void c(final String tag, final String msg) {
+	static void w(final String tag, final String msg) {
 		android.util.Log.w(tag, msg);
 	}
 
 	// logs the intent with each of its extras
-	static void a(final String tag, final Intent intent) {
-		a(tag, intent.toString());
+	static void d(final String tag, final Intent intent) {
+		d(tag, intent.toString());
 		Bundle extras = intent.getExtras();
 		if (extras != null)
 			for (String key : extras.keySet())
-				a(tag, "  " + key + ": " + extras.get(key));
+				d(tag, "  " + key + ": " + extras.get(key));
 	}
 }
