@@ -94,7 +94,7 @@ final class FileUtils {
 	}
 
 	static void a(final Context context, final int id, final Object[] args) {
-		Toast.makeText(context, Strings.a(context, id, args), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, Strings.get(context, id, args), Toast.LENGTH_SHORT).show();
 	}
 
 	static void c(final Context context, final int id) {
@@ -102,7 +102,7 @@ final class FileUtils {
 	}
 
 	static void d(final Context context, final int id) {
-		Toast.makeText(context, Strings.a(context, id, new Object[0]), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, Strings.get(context, id, new Object[0]), Toast.LENGTH_LONG).show();
 	}
 
 	static void f(final Context context, final int id, final String arg) {
@@ -110,7 +110,7 @@ final class FileUtils {
 	}
 
 	static void a(final Context context, final int titleId, final int messageId, final int length) {
-		Toast.makeText(context, Strings.a(context, titleId, new Object[0]) + ": "
-			+ Strings.a(context, messageId, new Object[0]), length).show();
+		Toast.makeText(context, Strings.get(context, titleId, new Object[0]) + ": "
+			+ Strings.get(context, messageId, new Object[0]), length).show();
 	}
 }

@@ -103,30 +103,30 @@ public class ImageSelect extends MyActivity {
 	// Acts on the source the user picked from the selection list
 	static void handleTypeSelect(final ImageSelect select, final String selection) {
 		Log.d("IS", "handleTypeSelect: " + selection);
-		if (selection.equals(Strings.a(select, 0)[0]))
+		if (selection.equals(Strings.getArray(select, 0)[0]))
 			select.startActivityForResult(AppSelect.a(true, false, false, false, true, true, null, null), 4);
-		else if (selection.equals(Strings.a(select, 1042, new Object[0])))
+		else if (selection.equals(Strings.get(select, 1042, new Object[0])))
 			select.launchContentChooser();
-		else if (selection.equals(Strings.a(select, 0)[1]))
+		else if (selection.equals(Strings.getArray(select, 0)[1]))
 			select.showSourceDialog();
-		else if (selection.equals(Strings.a(select, 881, new Object[0]))) {
+		else if (selection.equals(Strings.get(select, 881, new Object[0]))) {
 			IconSpec iconSpec = new IconSpec();
 			iconSpec.a(Uri.parse("ibuffer:"));
 			select.returnIcon(iconSpec);
-		} else if (selection.equals(Strings.a(select, 1680, new Object[0]))) {
+		} else if (selection.equals(Strings.get(select, 1680, new Object[0]))) {
 			select.persistUri = false;
 			inputField = new EditText(select);
 			IntentResultHandler.a(select, inputField, false);
-		} else if (selection.equals(Strings.a(select, 1317, new Object[0]))) {
+		} else if (selection.equals(Strings.get(select, 1317, new Object[0]))) {
 			select.persistUri = true;
 			inputField = new EditText(select);
 			IntentResultHandler.a(select, inputField, false);
 		} else if (FileUtils.b(selection, IconPack.a(select.getPackageManager())) != -1) {
 			selectedIconPackage = IconPack.a(select.getPackageManager(), selection);
 			select.startActivityForResult(IconPack.b(selectedIconPackage), 1);
-		} else if (selection.equals(Strings.a(select, R.string.icon_download_item, new Object[0])))
+		} else if (selection.equals(Strings.get(select, R.string.icon_download_item, new Object[0])))
 			select.startActivityForResult(IconPack.b(), 2);
-		else if (selection.equals(Strings.a(select, 1663, new Object[0])))
+		else if (selection.equals(Strings.get(select, 1663, new Object[0])))
 			select.returnIcon(null);
 		else {
 			File dir = getIconDirectory();
@@ -176,21 +176,21 @@ public class ImageSelect extends MyActivity {
 				items = new ArrayList();
 				
 				if (optSamples)
-					items.add(Strings.a(this, 0)[0]);
+					items.add(Strings.getArray(this, 0)[0]);
 
 				if (optAltIcons)
-					items.add(Strings.a(this, 0)[1]);
+					items.add(Strings.getArray(this, 0)[1]);
 
 				if (optContentTasker) {
-					items.add(Strings.a(this, 1680, new Object[0]));
-					items.add(Strings.a(this, 1317, new Object[0]));
+					items.add(Strings.get(this, 1680, new Object[0]));
+					items.add(Strings.get(this, 1317, new Object[0]));
 				}
 				
 				if (optWeb)
-					items.add(Strings.a(this, 881, new Object[0]));
+					items.add(Strings.get(this, 881, new Object[0]));
 				
 				if (optUri)
-					items.add(Strings.a(this, 1042, new Object[0]));
+					items.add(Strings.get(this, 1042, new Object[0]));
 
 				String[] iconPacks = IconPack.a(getPackageManager());
 				for (int i=0; i<iconPacks.length; i++) {
@@ -208,10 +208,10 @@ public class ImageSelect extends MyActivity {
 				}
 				
     			if (optDownload)
-    				items.add(Strings.a(this, R.string.icon_download_item, new Object[0]));
+    				items.add(Strings.get(this, R.string.icon_download_item, new Object[0]));
     			
     			if (optClear)
-    				items.add(Strings.a(this, 1663, new Object[0]));
+    				items.add(Strings.get(this, 1663, new Object[0]));
     			
     			// show picker and listen for result
     			builder.a(items).a(this);
@@ -261,7 +261,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 		
         getContentIntent.setType("image/*");
 
-		startActivityForResult(Intent.createChooser(getContentIntent, Strings.a(this, 1860, new Object[0])), 3);		
+		startActivityForResult(Intent.createChooser(getContentIntent, Strings.get(this, 1860, new Object[0])), 3);		
 	}
 	
 	final void showSourceDialog() {

@@ -116,13 +116,13 @@ public class IntentHandler extends Activity {
 							explicitlyCompleted = false;
 						else {
 							
-							String title = Strings.a(this, 169, 
-									new Object[] {Strings.a(this, typeResId, new Object[0])});
+							String title = Strings.get(this, 169, 
+									new Object[] {Strings.get(this, typeResId, new Object[0])});
 							if (FileUtils.f(targetDirectory)) {
 								File targetFile = new File(targetDirectory, new File(uri.getLastPathSegment()).getName());
 								FileUtils.a(this, title, uri, targetFile, "text/*", 
 									FileUtils.a(
-										Strings.a(this, 925, new Object[0]), 
+										Strings.get(this, 925, new Object[0]), 
 											new Object [] {targetFile.getName()}));
 							} else {
 								FileUtils.f(this, 248, targetDirectory.toString());

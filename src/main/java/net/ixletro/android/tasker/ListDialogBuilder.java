@@ -17,7 +17,7 @@ final class ListDialogBuilder {
 	}
 
 	static ListDialogBuilder a(final Activity activity, final ListCallback callback, final int titleId) {
-		return new ListDialogBuilder(callback, Strings.a(activity, titleId, new Object[0]));
+		return new ListDialogBuilder(callback, Strings.get(activity, titleId, new Object[0]));
 	}
 
 	ListDialogBuilder a(final List items) {

@@ -5,7 +5,7 @@ import android.content.Context;
 // The app's own string table is not part of this source: ids outside the
 // resources give a placeholder made from the number, followed by the args.
 final class Strings {
-	static String a(final Context context, final int id, final Object[] args) {
+	static String get(final Context context, final int id, final Object[] args) {
 		if ((id >>> 24) != 0)
 			return context.getString(id, args);
 		StringBuilder placeholder = new StringBuilder("#" + id);
@@ -15,7 +15,7 @@ final class Strings {
 	}
 
 	// the two entries of string array id
-	static String[] a(final Context context, final int id) {
-		return new String[] { a(context, id, new Object[] { 0 }), a(context, id, new Object[] { 1 }) };
+	static String[] getArray(final Context context, final int id) {
+		return new String[] { get(context, id, new Object[] { 0 }), get(context, id, new Object[] { 1 }) };
 	}
 }

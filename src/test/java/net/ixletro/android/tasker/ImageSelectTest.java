@@ -87,7 +87,7 @@ public class ImageSelectTest {
 	public void appIconComesFromAppSelect() {
 		install(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.clock", "Clock");
 		ImageSelect a = start(ImageSelect.IB_SAMPLE_ICONS);
-		pick(Strings.a(a, 0)[0]);
+		pick(Strings.getArray(a, 0)[0]);
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(4, started.requestCode);
 		AppSelect apps = Robolectric.buildActivity(AppSelect.class, started.intent).setup().get();
