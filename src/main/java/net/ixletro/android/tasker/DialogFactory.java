@@ -10,7 +10,7 @@ final class DialogFactory {
 	static ListDialogBuilder a(final IconFolderCallback callback, final File folder) {
 		List items = new ArrayList();
 		File[] files = folder.listFiles();
-		if (!FileUtils.a(files))
+		if (!FileUtils.isEmpty(files))
 			for (File file : files)
 				if (file.isFile())
 					items.add(file.getName());

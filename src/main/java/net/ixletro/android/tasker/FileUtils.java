@@ -17,23 +17,23 @@ import java.nio.file.StandardCopyOption;
 import java.util.Collection;
 
 final class FileUtils {
-	static File h() {
+	static File getExternalStorage() {
 		return Environment.getExternalStorageDirectory();
 	}
 
-	static boolean b(final File dir, final boolean withParents) {
+	static boolean makeFolder(final File dir, final boolean withParents) {
 		return withParents ? dir.mkdirs() : dir.mkdir();
 	}
 
 	// true when the folder exists, after making it if missing
-	static boolean f(final File dir) {
+	static boolean ensureFolder(final File dir) {
 		if (!dir.isDirectory())
-			b(dir, true);
+			makeFolder(dir, true);
 		return dir.isDirectory();
 	}
 
 	// copies src into dir under its own name
-	static File a(final File src, final File dir) {
+	static File copyInto(final File src, final File dir) {
 		File target = new File(dir, src.getName());
 		try {
 			Files.copy(src.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -44,7 +44,7 @@ final class FileUtils {
 		}
 	}
 
-	static void a(final Context context, final String title, final Uri uri, final File target,
+	static void download(final Context context, final String title, final Uri uri, final File target,
 			final String mimeType, final String description) {
 		DownloadManager.Request request = new DownloadManager.Request(uri)
 			.setTitle(title)
@@ -55,7 +55,7 @@ final class FileUtils {
 	}
 
 	// the column's value in the first row of the query, or null
-	static Object a(final ContentResolver cr, final Uri uri, final String column, final Class type) {
+	static Object queryColumn(final ContentResolver cr, final Uri uri, final String column, final Class type) {
 		Cursor cursor = cr.query(uri, new String[] { column }, null, null, null);
 		if (cursor == null)
 			return null;
@@ -66,50 +66,50 @@ final class FileUtils {
 		}
 	}
 
-	static boolean a(final File[] files) {
+	static boolean isEmpty(final File[] files) {
 		return files == null || files.length == 0;
 	}
 
-	static boolean a(final Collection items) {
+	static boolean isEmpty(final Collection items) {
 		return items == null || items.isEmpty();
 	}
 
-	static int b(final String item, final String[] items) {
+	static int indexOf(final String item, final String[] items) {
 		for (int i = 0; i < items.length; i++)
 			if (items[i].equals(item))
 				return i;
 		return -1;
 	}
 
-	static int l() {
+	static int sdkLevel() {
 		return Build.VERSION.SDK_INT;
 	}
 
-	static SharedPreferences d(final Context context) {
+	static SharedPreferences getPrefs(final Context context) {
 		return context.getSharedPreferences(Constants.g, 0);
 	}
 
-	static String a(final String format, final Object[] args) {
+	static String format(final String format, final Object[] args) {
 		return String.format(format, args);
 	}
 
-	static void a(final Context context, final int id, final Object[] args) {
+	static void toast(final Context context, final int id, final Object[] args) {
 		Toast.makeText(context, Strings.get(context, id, args), Toast.LENGTH_SHORT).show();
 	}
 
-	static void c(final Context context, final int id) {
-		a(context, id, new Object[0]);
+	static void toast(final Context context, final int id) {
+		toast(context, id, new Object[0]);
 	}
 
-	static void d(final Context context, final int id) {
+	static void toastLong(final Context context, final int id) {
 		Toast.makeText(context, Strings.get(context, id, new Object[0]), Toast.LENGTH_LONG).show();
 	}
 
-	static void f(final Context context, final int id, final String arg) {
-		a(context, id, new Object[] { arg });
+	static void toast(final Context context, final int id, final String arg) {
+		toast(context, id, new Object[] { arg });
 	}
 
-	static void a(final Context context, final int titleId, final int messageId, final int length) {
+	static void toast(final Context context, final int titleId, final int messageId, final int length) {
 		Toast.makeText(context, Strings.get(context, titleId, new Object[0]) + ": "
 			+ Strings.get(context, messageId, new Object[0]), length).show();
 	}

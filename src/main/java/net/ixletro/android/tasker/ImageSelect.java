@@ -52,11 +52,11 @@ public class ImageSelect extends MyActivity {
 	public static File getIconDirectory() {
 		File iconDirectory = null;
 		
-    	File sdCard = FileUtils.h();
+    	File sdCard = FileUtils.getExternalStorage();
     	if (sdCard != null) {
 			File taskerRoot = new File(sdCard, Constants.c);
 			File icnRoot = new File(taskerRoot, ".icn");
-			FileUtils.b(icnRoot, true);
+			FileUtils.makeFolder(icnRoot, true);
 			if (icnRoot.exists())
 				iconDirectory = icnRoot;
     	}
@@ -65,7 +65,7 @@ public class ImageSelect extends MyActivity {
 	}
 	
 	public static String getDataPath(final ContentResolver cr, final Uri uri) {
-		return (String)FileUtils.a(cr, uri, 
+		return (String)FileUtils.queryColumn(cr, uri, 
 		      MediaStore.Images.Media.DATA, String.class);
 	}
 	
@@ -77,7 +77,7 @@ public class ImageSelect extends MyActivity {
 			File [] files = dir.listFiles();
 			rv = new ArrayList();
 
-			if (!FileUtils.a(files)) {
+			if (!FileUtils.isEmpty(files)) {
 				for (int i=0; i<files.length; i++)
 					if (files[i].isDirectory() && 
 							(includeSamples || !files[i].getName().equals("Samples")))
@@ -121,7 +121,7 @@ public class ImageSelect extends MyActivity {
 			select.persistUri = true;
 			inputField = new EditText(select);
 			IntentResultHandler.a(select, inputField, false);
-		} else if (FileUtils.b(selection, IconPack.a(select.getPackageManager())) != -1) {
+		} else if (FileUtils.indexOf(selection, IconPack.a(select.getPackageManager())) != -1) {
 			selectedIconPackage = IconPack.a(select.getPackageManager(), selection);
 			select.startActivityForResult(IconPack.b(selectedIconPackage), 1);
 		} else if (selection.equals(Strings.get(select, R.string.icon_download_item, new Object[0])))
@@ -161,7 +161,7 @@ public class ImageSelect extends MyActivity {
 		    		ListDialogBuilder.a(this, new ListCallback(this), 54);
 		    	List items;
 		    	
-		    	FileUtils.d(this);
+		    	FileUtils.getPrefs(this);
 				
 				boolean optPacks = (flags & IB_ICON_PACKS) > 0;
 
@@ -202,7 +202,7 @@ public class ImageSelect extends MyActivity {
 				if (optPacks) {
 					List iconFolders = listIconFolders(true, false);
 					
-					if (!FileUtils.a((Collection) iconFolders))
+					if (!FileUtils.isEmpty((Collection) iconFolders))
     					for (int i=0; i<iconFolders.size(); i++)
     						items.add(iconFolders.get(i));
 				}
@@ -251,7 +251,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 
 	final void launchContentChooser() {
 		Intent getContentIntent;
-		if (FileUtils.l() < 19)
+		if (FileUtils.sdkLevel() < 19)
 			getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		else {
 			getContentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -306,11 +306,11 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    Uri selectedUri = intent.getData();
             	    Log.d("IS", "URI: " + selectedUri);
             	    if (selectedUri == null)
-            	    	FileUtils.d(this, 671);
+            	    	FileUtils.toastLong(this, 671);
             	    else {
             	    	IconSpec iconSpec = new IconSpec();
             	    	
-            	    	if (FileUtils.l() < 19) {
+            	    	if (FileUtils.sdkLevel() < 19) {
 	            	    	String filePath = getDataPath(ImageSelect.this.getContentResolver(), selectedUri);
 	            	    	if (filePath == null)
 	            	    		iconSpec.a(selectedUri);
@@ -358,7 +358,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            				}
 	            			}
 	            		} else
-	            			FileUtils.c(this, 1026);
+	            			FileUtils.toast(this, 1026);
 
 	            	}
 	            }

@@ -45,7 +45,7 @@ public class IntentHandler extends Activity {
 						Log.w("IntentHandler", "shortcut click intent has no task extra");
 						explicitlyCompleted = false;
 					} else {
-						SharedPreferences prefs = FileUtils.d(this);
+						SharedPreferences prefs = FileUtils.getPrefs(this);
 						int currentPriority = prefs.getInt("wtp", 7);
 						
 						Task task = new Task(new BundleReader(serializedTask));
@@ -118,14 +118,14 @@ public class IntentHandler extends Activity {
 							
 							String title = Strings.get(this, 169, 
 									new Object[] {Strings.get(this, typeResId, new Object[0])});
-							if (FileUtils.f(targetDirectory)) {
+							if (FileUtils.ensureFolder(targetDirectory)) {
 								File targetFile = new File(targetDirectory, new File(uri.getLastPathSegment()).getName());
-								FileUtils.a(this, title, uri, targetFile, "text/*", 
-									FileUtils.a(
+								FileUtils.download(this, title, uri, targetFile, "text/*", 
+									FileUtils.format(
 										Strings.get(this, 925, new Object[0]), 
 											new Object [] {targetFile.getName()}));
 							} else {
-								FileUtils.f(this, 248, targetDirectory.toString());
+								FileUtils.toast(this, 248, targetDirectory.toString());
 								explicitlyCompleted = false;
 							}
 						}
@@ -160,17 +160,17 @@ public class IntentHandler extends Activity {
 	
 	                			if (targetDirectory != null) {
 	                				boolean result = false;
-	                				if (FileUtils.f(targetDirectory)) {
-	                					File targetFile2 = FileUtils.a(targetFile, targetDirectory);
+	                				if (FileUtils.ensureFolder(targetDirectory)) {
+	                					File targetFile2 = FileUtils.copyInto(targetFile, targetDirectory);
 	                					result = targetFile2 != null;
 	                					if (result)
-	                						FileUtils.a(this, 682, 1823, 1);
+	                						FileUtils.toast(this, 682, 1823, 1);
 	                					else
-	                						FileUtils.a(this, 682, 1614, 1);
+	                						FileUtils.toast(this, 682, 1614, 1);
 	                						
 	
 	                				} else
-	                					FileUtils.f(this, 248, targetDirectory.toString());
+	                					FileUtils.toast(this, 248, targetDirectory.toString());
 						        } else
 						        	explicitlyCompleted = false;
 						}
@@ -180,7 +180,7 @@ public class IntentHandler extends Activity {
 		}
 		      
         if (!explicitlyCompleted) {
-        	FileUtils.a(this, 279, new Object[0]);
+        	FileUtils.toast(this, 279, new Object[0]);
 
             startNextMatchingActivity(intent);
         }

@@ -17,7 +17,7 @@ final class Task {
 	}
 
 	static File ah() {
-		return new File(new File(FileUtils.h(), Constants.c), "tasks");
+		return new File(new File(FileUtils.getExternalStorage(), Constants.c), "tasks");
 	}
 
 	String a(final Resources r) {

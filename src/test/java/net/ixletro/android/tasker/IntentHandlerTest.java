@@ -53,7 +53,7 @@ public class IntentHandlerTest {
 			.putExtra("mcro", "{\"name\":\"Lights\",\"priority\":2}");
 		start(shortcut);
 		assertEquals("run task Lights priority 7", lastRun());
-		FileUtils.d(app).edit().putInt("wtp", 3).commit();
+		FileUtils.getPrefs(app).edit().putInt("wtp", 3).commit();
 		start(shortcut);
 		assertEquals("run task Lights priority 3", lastRun());
 	}
@@ -68,7 +68,7 @@ public class IntentHandlerTest {
 			var request = shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
 			assertEquals("http://example.com/share/Home." + c[0] + ".xml", request.getUri().toString());
 			assertEquals("#169 " + c[1], request.getTitle());
-			assertEquals(new File(FileUtils.h(), "AppData/" + c[2] + "/Home." + c[0] + ".xml").getPath(),
+			assertEquals(new File(FileUtils.getExternalStorage(), "AppData/" + c[2] + "/Home." + c[0] + ".xml").getPath(),
 				request.getDestination().getPath());
 		}
 		start(view("http://example.com/share/..%2F..%2FOut.tsk.xml"));
