@@ -54,7 +54,7 @@ public class ImageSelect extends MyActivity {
 		
     	File sdCard = FileUtils.getExternalStorage();
     	if (sdCard != null) {
-			File taskerRoot = new File(sdCard, Constants.c);
+			File taskerRoot = new File(sdCard, Constants.FOLDER);
 			File icnRoot = new File(taskerRoot, ".icn");
 			FileUtils.makeFolder(icnRoot, true);
 			if (icnRoot.exists())
@@ -195,7 +195,7 @@ public class ImageSelect extends MyActivity {
 				String[] iconPacks = IconPack.a(getPackageManager());
 				for (int i=0; i<iconPacks.length; i++) {
 					String iconPack = iconPacks[i];
-					if (!iconPack.equals("Tasker Built-In") && !iconPack.equals(Constants.a))
+					if (!iconPack.equals("Tasker Built-In") && !iconPack.equals(Constants.OWN_ICON_PACK))
 						items.add(iconPack);
 				}
 

@@ -71,7 +71,7 @@ public class IntentHandler extends Activity {
 				Log.d("IntentHandler", "other action: " + action);
 				Log.d("IH", intent);
 		        // get or intialise preferences
-				prefs = getSharedPreferences(Constants.g, 0);
+				prefs = getSharedPreferences(Constants.PREFS, 0);
 					
 				Uri uri = intent.getData();
 				if (uri == null) {

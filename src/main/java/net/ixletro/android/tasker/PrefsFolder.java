@@ -4,6 +4,6 @@ import java.io.File;
 
 final class PrefsFolder {
 	static File Q() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.c), "profiles");
+		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "profiles");
 	}
 }

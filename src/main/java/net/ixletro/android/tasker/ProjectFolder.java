@@ -4,6 +4,6 @@ import java.io.File;
 
 final class ProjectFolder {
 	static File n() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.c), "projects");
+		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "projects");
 	}
 }

@@ -4,6 +4,6 @@ import java.io.File;
 
 final class SceneFolder {
 	static File Z() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.c), "scenes");
+		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "scenes");
 	}
 }

@@ -17,7 +17,7 @@ final class Task {
 	}
 
 	static File ah() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.c), "tasks");
+		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "tasks");
 	}
 
 	String a(final Resources r) {

@@ -116,15 +116,15 @@ public class ImageSelectTest {
 	public void iconPackAnswersWithAnIconName() {
 		IconPack.a(RuntimeEnvironment.getApplication(), true);
 		installPack("com.example.pack", "Pack One");
-		installPack("com.example.own", Constants.a);
+		installPack("com.example.own", Constants.OWN_ICON_PACK);
 		ImageSelect a = start(ImageSelect.IB_CLEAR);
-		assertFalse(listed().contains(Constants.a));
+		assertFalse(listed().contains(Constants.OWN_ICON_PACK));
 		pick("Pack One");
 		Intent asked = answer(a, 1, Activity.RESULT_OK,
 			new Intent().putExtra("net.ixletro.android.ipack.extras.ICON_NAME", "star"));
 		assertEquals("com.example.pack", asked.getPackage());
 		assertIcon(a, "pack", "com.example.pack", "star");
-		assertArrayEquals(new String[] { "Pack One", Constants.a }, IconPack.a());
+		assertArrayEquals(new String[] { "Pack One", Constants.OWN_ICON_PACK }, IconPack.a());
 
 		a = start(ImageSelect.IB_CLEAR);
 		pick("Pack One");
@@ -135,9 +135,9 @@ public class ImageSelectTest {
 	@Test
 	public void altIconsListEveryPack() {
 		installPack("com.example.pack", "Pack One");
-		installPack("com.example.own", Constants.a);
+		installPack("com.example.own", Constants.OWN_ICON_PACK);
 		ImageSelect a = start(ImageSelect.IB_ALT_ICONS);
-		assertEquals(Arrays.asList("Pack One", Constants.a), listed());
+		assertEquals(Arrays.asList("Pack One", Constants.OWN_ICON_PACK), listed());
 		pick("Pack One");
 		assertEquals(1, shadowOf(a).getNextStartedActivityForResult().requestCode);
 	}
