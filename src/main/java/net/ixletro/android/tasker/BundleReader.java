@@ -32,7 +32,7 @@ final class BundleReader {
 		}
 	}
 
-	Bundle c() {
+	Bundle getBundle() {
 		return bundle;
 	}
 }

@@ -10,7 +10,7 @@ final class IconFolderCallback extends ListCallback {
 
 	void onPick(final String item) {
 		IconSpec iconSpec = new IconSpec();
-		iconSpec.a(new File(ImageSelect.selectedIconPackage, item).getPath());
+		iconSpec.setFile(new File(ImageSelect.selectedIconPackage, item).getPath());
 		select.returnIcon(iconSpec);
 	}
 }

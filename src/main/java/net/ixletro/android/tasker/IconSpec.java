@@ -13,7 +13,7 @@ class IconSpec {
 	}
 
 	IconSpec(final BundleReader reader) {
-		Bundle bundle = reader.c();
+		Bundle bundle = reader.getBundle();
 		set(bundle.getString("kind"), bundle.getString("first"), bundle.getString("second"));
 	}
 
@@ -23,23 +23,23 @@ class IconSpec {
 		this.second = second;
 	}
 
-	void a(final Uri uri) {
+	void setUri(final Uri uri) {
 		set("uri", uri.toString(), null);
 	}
 
-	void a(final String path) {
+	void setFile(final String path) {
 		set("file", path, null);
 	}
 
-	void a(final String pack, final String name) {
+	void setPackIcon(final String pack, final String name) {
 		set("pack", pack, name);
 	}
 
-	void b(final String packageName, final String className) {
+	void setApp(final String packageName, final String className) {
 		set("app", packageName, className);
 	}
 
-	BundleReader b(final int flags) {
+	BundleReader save(final int flags) {
 		Bundle bundle = new Bundle();
 		bundle.putString("kind", kind);
 		bundle.putString("first", first);

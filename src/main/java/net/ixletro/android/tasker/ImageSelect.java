@@ -111,7 +111,7 @@ public class ImageSelect extends MyActivity {
 			select.showSourceDialog();
 		else if (selection.equals(Strings.get(select, 881, new Object[0]))) {
 			IconSpec iconSpec = new IconSpec();
-			iconSpec.a(Uri.parse("ibuffer:"));
+			iconSpec.setUri(Uri.parse("ibuffer:"));
 			select.returnIcon(iconSpec);
 		} else if (selection.equals(Strings.get(select, 1680, new Object[0]))) {
 			select.persistUri = false;
@@ -271,7 +271,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	public final void returnIcon(final IconSpec iconSpec) {
 		Log.d("IS", "exitOK: have icon: " + (iconSpec != null));
 		Intent resultIntent = new Intent();
-		resultIntent.putExtra(INTENT_ICON, iconSpec == null ? null : iconSpec.b(0).c());
+		resultIntent.putExtra(INTENT_ICON, iconSpec == null ? null : iconSpec.save(0).getBundle());
 
 		setResult(Activity.RESULT_OK, resultIntent);
 		closeIfRunning();
@@ -289,7 +289,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            		Log.e("IS", "oar: null name from ipack");
 	            	else {
 	            		IconSpec iconSpec = new IconSpec();
-	            		iconSpec.a(selectedIconPackage, iconName);
+	            		iconSpec.setPackIcon(selectedIconPackage, iconName);
 	            		returnIcon(iconSpec);
 	            	}
 
@@ -313,11 +313,11 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    	if (FileUtils.sdkLevel() < 19) {
 	            	    	String filePath = getDataPath(ImageSelect.this.getContentResolver(), selectedUri);
 	            	    	if (filePath == null)
-	            	    		iconSpec.a(selectedUri);
+	            	    		iconSpec.setUri(selectedUri);
 	            	    	else
-	            	    		iconSpec.a(filePath);
+	            	    		iconSpec.setFile(filePath);
             	    	} else {
-            	    		iconSpec.a(selectedUri);
+            	    		iconSpec.setUri(selectedUri);
             	    		
             	    		int flags = intent.getFlags();
             	    		if ((flags & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) > 0) {
@@ -337,7 +337,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            	TaskStateReader contentReader =
 	            		new TaskStateReader(new BundleReader(intent.getBundleExtra("ssc")));
 	            	IconSpec iconSpec = new IconSpec();
-            		iconSpec.b(contentReader.f(), contentReader.g());
+            		iconSpec.setApp(contentReader.getPackage(), contentReader.getClassName());
             		returnIcon(iconSpec);
 	            	break;
 	            }
@@ -352,7 +352,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            					Uri uri = IntentResultHandler.a(getContentResolver(), path, persistUri);
 	            					if (uri != null) {
 	            						IconSpec iconSpec = new IconSpec();
-	            						iconSpec.a(uri);
+	            						iconSpec.setUri(uri);
 	            						returnIcon(iconSpec);
 	            					}
 	            				}

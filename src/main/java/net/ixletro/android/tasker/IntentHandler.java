@@ -49,19 +49,19 @@ public class IntentHandler extends Activity {
 						int currentPriority = prefs.getInt("wtp", 7);
 						
 						Task task = new Task(new BundleReader(serializedTask));
-						Log.d("IntentHandler", "shortcut task: " + task.a(r));
+						Log.d("IntentHandler", "shortcut task: " + task.getName(r));
 						
 						// Update shortcut task priority from preferences.
 						int updatedTaskTasker = currentPriority + 0;
-						Log.d("IntentHandler", "update shortcut task pri, " + task.A() + "->" + currentPriority);
-						task.e(updatedTaskTasker);
+						Log.d("IntentHandler", "update shortcut task pri, " + task.getPriority() + "->" + currentPriority);
+						task.setPriority(updatedTaskTasker);
 						
 						// Hand the task to the internal receiver.
 						sendBroadcast(
 								new Intent("net.ixletro.android.tasker.WIDICKYUM")
 									.setComponent(new ComponentName(
 											this, ReceiverStaticInternal.class))
-									.putExtra("mcro", task.j(0).c()));
+									.putExtra("mcro", task.save(0).getBundle()));
 
 						explicitlyCompleted = true;
 					}
@@ -99,16 +99,16 @@ public class IntentHandler extends Activity {
 						} else {
 							if (ssp.endsWith(".prf.xml")) {
 								typeResId = 749;
-								targetDirectory = PrefsFolder.Q();
+								targetDirectory = PrefsFolder.get();
 							} else if (ssp.endsWith(".tsk.xml")) {
 								typeResId = 429;
-								targetDirectory = Task.ah();
+								targetDirectory = Task.getFolder();
 							} else if (ssp.endsWith(".scn.xml")) {
 								typeResId = R.string.word_scene;
-								targetDirectory = SceneFolder.Z();
+								targetDirectory = SceneFolder.get();
 							} else if (ssp.endsWith(".prj.xml")) {
 								typeResId = 861;
-								targetDirectory = ProjectFolder.n();
+								targetDirectory = ProjectFolder.get();
 							}
 						}
 						
@@ -149,13 +149,13 @@ public class IntentHandler extends Activity {
 						} else {
 		                		File targetDirectory = null;
 		                		if (targetFile.getName().endsWith(".prf.xml")) {
-	                				targetDirectory = PrefsFolder.Q();
+	                				targetDirectory = PrefsFolder.get();
 	                			} else if (targetFile.getName().endsWith(".tsk.xml")) {
-	                				targetDirectory = Task.ah();
+	                				targetDirectory = Task.getFolder();
 	                			} else if (targetFile.getName().endsWith(".scn.xml")) {
-   				                	targetDirectory = SceneFolder.Z();
+   				                	targetDirectory = SceneFolder.get();
 	                			} else if (targetFile.getName().endsWith(".prj.xml")) {
-   				                	targetDirectory = ProjectFolder.n();
+   				                	targetDirectory = ProjectFolder.get();
 	                			}
 	
 	                			if (targetDirectory != null) {

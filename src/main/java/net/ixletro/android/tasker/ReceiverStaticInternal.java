@@ -9,6 +9,6 @@ import android.content.Intent;
 public class ReceiverStaticInternal extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		Task task = new Task(new BundleReader(intent.getBundleExtra("mcro")));
-		Log.d("ReceiverStaticInternal", "run task " + task.a(context.getResources()) + " priority " + task.A());
+		Log.d("ReceiverStaticInternal", "run task " + task.getName(context.getResources()) + " priority " + task.getPriority());
 	}
 }

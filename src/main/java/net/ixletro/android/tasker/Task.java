@@ -11,28 +11,28 @@ final class Task {
 	private int priority;
 
 	Task(final BundleReader reader) {
-		Bundle bundle = reader.c();
+		Bundle bundle = reader.getBundle();
 		name = bundle.getString("name");
 		priority = bundle.getInt("priority");
 	}
 
-	static File ah() {
+	static File getFolder() {
 		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "tasks");
 	}
 
-	String a(final Resources r) {
+	String getName(final Resources r) {
 		return name == null ? r.getString(android.R.string.untitled) : name;
 	}
 
-	int A() {
+	int getPriority() {
 		return priority;
 	}
 
-	void e(final int priority) {
+	void setPriority(final int priority) {
 		this.priority = priority;
 	}
 
-	BundleReader j(final int flags) {
+	BundleReader save(final int flags) {
 		Bundle bundle = new Bundle();
 		bundle.putString("name", name);
 		bundle.putInt("priority", priority);

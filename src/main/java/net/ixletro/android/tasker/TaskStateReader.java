@@ -8,11 +8,11 @@ final class TaskStateReader {
 		this.reader = reader;
 	}
 
-	String f() {
-		return reader.c().getString("package");
+	String getPackage() {
+		return reader.getBundle().getString("package");
 	}
 
-	String g() {
-		return reader.c().getString("class");
+	String getClassName() {
+		return reader.getBundle().getString("class");
 	}
 }

@@ -72,7 +72,7 @@ public class IntentHandlerTest {
 				request.getDestination().getPath());
 		}
 		start(view("http://example.com/share/..%2F..%2FOut.tsk.xml"));
-		assertEquals(new File(Task.ah(), "Out.tsk.xml").getPath(),
+		assertEquals(new File(Task.getFolder(), "Out.tsk.xml").getPath(),
 			shadowOf(downloads.getRequest(4)).getDestination().getPath());
 		assertFallsBack(view("http://example.com/share/Home.txt"));
 		assertEquals(5, downloads.getRequestCount());
@@ -84,18 +84,18 @@ public class IntentHandlerTest {
 		Files.write(file.toPath(), "<Profile/>".getBytes());
 		start(view("file://" + file));
 		assertEquals("#682: #1823", ShadowToast.getTextOfLatestToast());
-		assertEquals("<Profile/>", new String(Files.readAllBytes(new File(PrefsFolder.Q(), file.getName()).toPath())));
+		assertEquals("<Profile/>", new String(Files.readAllBytes(new File(PrefsFolder.get(), file.getName()).toPath())));
 
-		assertTrue(new File(PrefsFolder.Q(), file.getName()).delete());
-		assertTrue(new File(PrefsFolder.Q(), file.getName() + "/busy").mkdirs());
+		assertTrue(new File(PrefsFolder.get(), file.getName()).delete());
+		assertTrue(new File(PrefsFolder.get(), file.getName() + "/busy").mkdirs());
 		start(view("file://" + file));
 		assertEquals("#682: #1614", ShadowToast.getTextOfLatestToast());
 
 		File task = new File(app.getCacheDir(), "Wake.tsk.xml");
 		Files.write(task.toPath(), "<Task/>".getBytes());
-		Files.write(Task.ah().toPath(), "not a folder".getBytes());
+		Files.write(Task.getFolder().toPath(), "not a folder".getBytes());
 		start(view("file://" + task));
-		assertEquals("#248 " + Task.ah(), ShadowToast.getTextOfLatestToast());
+		assertEquals("#248 " + Task.getFolder(), ShadowToast.getTextOfLatestToast());
 
 		assertFallsBack(view("file://" + new File(app.getCacheDir(), "Gone.tsk.xml")));
 	}
