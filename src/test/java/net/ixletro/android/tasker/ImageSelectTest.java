@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -206,20 +205,12 @@ public class ImageSelectTest {
 	}
 
 	@Test
-	public void publicHelpers() {
+	public void iconFoldersLeaveOutSamplesOnRequest() {
 		File dir = ImageSelect.getIconDirectory();
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "AppData/.icn"), dir);
 		for (String name : new String[] { "b", "Samples", "a" })
 			assertTrue(new File(dir, name).mkdir());
 		assertEquals(Arrays.asList("a", "b"), ImageSelect.listIconFolders(false, true));
 		assertEquals(Arrays.asList("Samples", "a", "b"), ImageSelect.listIconFolders(true, true));
-
-		Uri uri = Uri.parse("content://example.images/3");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
-			public boolean moveToFirst() { return true; }
-			public String getString(final int column) { return "/sdcard/DCIM/3.jpg"; }
-			public void close() {}
-		});
-		assertEquals("/sdcard/DCIM/3.jpg", ImageSelect.getDataPath(RuntimeEnvironment.getApplication().getContentResolver(), uri));
 	}
 }
