@@ -18,7 +18,7 @@ public class AppSelect extends ListActivity {
 	private List<ResolveInfo> apps;
 
 	// this app's callers all pick a launchable app, whatever the flags
-	static Intent a(final boolean b1, final boolean b2, final boolean b3, final boolean b4,
+	static Intent createIntent(final boolean b1, final boolean b2, final boolean b3, final boolean b4,
 			final boolean b5, final boolean b6, final String s1, final String s2) {
 		return new Intent().setClassName(AppSelect.class.getPackage().getName(), AppSelect.class.getName());
 	}

@@ -7,19 +7,19 @@ import java.util.List;
 
 final class DialogFactory {
 	// the files of an icon folder
-	static ListDialogBuilder a(final IconFolderCallback callback, final File folder) {
+	static ListDialogBuilder create(final IconFolderCallback callback, final File folder) {
 		List items = new ArrayList();
 		File[] files = folder.listFiles();
 		if (!FileUtils.isEmpty(files))
 			for (File file : files)
 				if (file.isFile())
 					items.add(file.getName());
-		return ListDialogBuilder.a(callback.select, callback, 54).a(items);
+		return ListDialogBuilder.create(callback.select, callback, 54).setItems(items);
 	}
 
 	// all installed icon packs
-	static ListDialogBuilder a(final IconSourceDialog callback) {
-		return ListDialogBuilder.a(callback.select, callback, 54)
-			.a(Arrays.asList(IconPack.a(callback.select.getPackageManager())));
+	static ListDialogBuilder create(final IconSourceDialog callback) {
+		return ListDialogBuilder.create(callback.select, callback, 54)
+			.setItems(Arrays.asList(IconPack.getLabels(callback.select.getPackageManager())));
 	}
 }

@@ -19,7 +19,7 @@ final class IconPack {
 	}
 
 	// the labels of the packs installed now
-	static String[] a(final PackageManager pm) {
+	static String[] getLabels(final PackageManager pm) {
 		List<ResolveInfo> packs = query(pm);
 		String[] labels = new String[packs.size()];
 		for (int i = 0; i < labels.length; i++)
@@ -27,29 +27,28 @@ final class IconPack {
 		return labels;
 	}
 
-	static String[] a() {
+	static String[] getCachedLabels() {
 		return cachedLabels;
 	}
 
-	static void a(final Context context, final boolean force) {
+	static void refresh(final Context context, final boolean force) {
 		if (force || cachedLabels.length == 0)
-			cachedLabels = a(context.getPackageManager());
+			cachedLabels = getLabels(context.getPackageManager());
 	}
 
-	// the package of the pack with that label
-	static String a(final PackageManager pm, final String label) {
+	static String getPackage(final PackageManager pm, final String label) {
 		for (ResolveInfo pack : query(pm))
 			if (pack.loadLabel(pm).toString().equals(label))
 				return pack.activityInfo.packageName;
 		return null;
 	}
 
-	static Intent b(final String packageName) {
+	static Intent selectIntent(final String packageName) {
 		return new Intent(ACTION_ICON_SELECT).setPackage(packageName);
 	}
 
 	// a store search for icon packs
-	static Intent b() {
+	static Intent searchIntent() {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=icon%20pack"));
 	}
 }

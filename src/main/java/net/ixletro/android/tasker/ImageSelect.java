@@ -104,7 +104,7 @@ public class ImageSelect extends MyActivity {
 	static void handleTypeSelect(final ImageSelect select, final String selection) {
 		Log.d("IS", "handleTypeSelect: " + selection);
 		if (selection.equals(Strings.getArray(select, 0)[0]))
-			select.startActivityForResult(AppSelect.a(true, false, false, false, true, true, null, null), 4);
+			select.startActivityForResult(AppSelect.createIntent(true, false, false, false, true, true, null, null), 4);
 		else if (selection.equals(Strings.get(select, 1042, new Object[0])))
 			select.launchContentChooser();
 		else if (selection.equals(Strings.getArray(select, 0)[1]))
@@ -116,16 +116,16 @@ public class ImageSelect extends MyActivity {
 		} else if (selection.equals(Strings.get(select, 1680, new Object[0]))) {
 			select.persistUri = false;
 			inputField = new EditText(select);
-			IntentResultHandler.a(select, inputField, false);
+			IntentResultHandler.pick(select, inputField, false);
 		} else if (selection.equals(Strings.get(select, 1317, new Object[0]))) {
 			select.persistUri = true;
 			inputField = new EditText(select);
-			IntentResultHandler.a(select, inputField, false);
-		} else if (FileUtils.indexOf(selection, IconPack.a(select.getPackageManager())) != -1) {
-			selectedIconPackage = IconPack.a(select.getPackageManager(), selection);
-			select.startActivityForResult(IconPack.b(selectedIconPackage), 1);
+			IntentResultHandler.pick(select, inputField, false);
+		} else if (FileUtils.indexOf(selection, IconPack.getLabels(select.getPackageManager())) != -1) {
+			selectedIconPackage = IconPack.getPackage(select.getPackageManager(), selection);
+			select.startActivityForResult(IconPack.selectIntent(selectedIconPackage), 1);
 		} else if (selection.equals(Strings.get(select, R.string.icon_download_item, new Object[0])))
-			select.startActivityForResult(IconPack.b(), 2);
+			select.startActivityForResult(IconPack.searchIntent(), 2);
 		else if (selection.equals(Strings.get(select, 1663, new Object[0])))
 			select.returnIcon(null);
 		else {
@@ -136,7 +136,7 @@ public class ImageSelect extends MyActivity {
 					if (TextUtils.isEmpty(selectedIconPackage))
 						Log.e("IS", "onPrepareDialog: iconSelectSubdur empty");
 					else
-						DialogFactory.a(new IconFolderCallback(select), new File(selectedIconPackage)).a(select);
+						DialogFactory.create(new IconFolderCallback(select), new File(selectedIconPackage)).show(select);
 				} else
 					select.closeIfRunning();
 			}
@@ -158,7 +158,7 @@ public class ImageSelect extends MyActivity {
 		    	launchContentChooser();
 		    } else {
 		    	ListDialogBuilder builder = 
-		    		ListDialogBuilder.a(this, new ListCallback(this), 54);
+		    		ListDialogBuilder.create(this, new ListCallback(this), 54);
 		    	List items;
 		    	
 		    	FileUtils.getPrefs(this);
@@ -192,7 +192,7 @@ public class ImageSelect extends MyActivity {
 				if (optUri)
 					items.add(Strings.get(this, 1042, new Object[0]));
 
-				String[] iconPacks = IconPack.a(getPackageManager());
+				String[] iconPacks = IconPack.getLabels(getPackageManager());
 				for (int i=0; i<iconPacks.length; i++) {
 					String iconPack = iconPacks[i];
 					if (!iconPack.equals("Tasker Built-In") && !iconPack.equals(Constants.OWN_ICON_PACK))
@@ -214,7 +214,7 @@ public class ImageSelect extends MyActivity {
     				items.add(Strings.get(this, 1663, new Object[0]));
     			
     			// show picker and listen for result
-    			builder.a(items).a(this);
+    			builder.setItems(items).show(this);
 		    }
 	    } else {
 	    	//recovering after setting change, so have a chance to extract parameters
@@ -265,7 +265,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	}
 	
 	final void showSourceDialog() {
-		DialogFactory.a(new IconSourceDialog(this)).a(this);
+		DialogFactory.create(new IconSourceDialog(this)).show(this);
 	}
 	
 	public final void returnIcon(final IconSpec iconSpec) {
@@ -294,10 +294,10 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            	}
 
 	            	// Check if cached list of icon packs differs from actual list.
-		            if (IconPack.a().length != IconPack.a(getPackageManager()).length) {
+		            if (IconPack.getCachedLabels().length != IconPack.getLabels(getPackageManager()).length) {
 		                // refresh the cached icon pack list
 		                Log.d("IS", "ipack list mismatch, requery");  		            	
-		                IconPack.a(this, true);
+		                IconPack.refresh(this, true);
 		            }
 	            	break;
 	            }
@@ -343,13 +343,13 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 	            }
   
 	            default: {
-	            	if (IntentResultHandler.a(requestCode)) {
+	            	if (IntentResultHandler.isPickRequest(requestCode)) {
 
-	            		if (IntentResultHandler.a(requestCode, resultCode, intent, getContentResolver(), inputField, 0, true)) {
+	            		if (IntentResultHandler.onResult(requestCode, resultCode, intent, getContentResolver(), inputField, 0, true)) {
 	            			if (inputField != null) {
 	            				String path = inputField.getText().toString();
 	            				if (!TextUtils.isEmpty(path)) {
-	            					Uri uri = IntentResultHandler.a(getContentResolver(), path, persistUri);
+	            					Uri uri = IntentResultHandler.toUri(getContentResolver(), path, persistUri);
 	            					if (uri != null) {
 	            						IconSpec iconSpec = new IconSpec();
 	            						iconSpec.setUri(uri);

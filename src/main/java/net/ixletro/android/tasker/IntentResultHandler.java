@@ -10,19 +10,19 @@ import android.widget.EditText;
 final class IntentResultHandler {
 	static final int REQUEST_PICK = 100;
 
-	static void a(final Activity activity, final EditText field, final boolean imagesOnly) {
+	static void pick(final Activity activity, final EditText field, final boolean imagesOnly) {
 		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
 			.addCategory(Intent.CATEGORY_OPENABLE)
 			.setType(imagesOnly ? "image/*" : "*/*");
 		activity.startActivityForResult(intent, REQUEST_PICK);
 	}
 
-	static boolean a(final int requestCode) {
+	static boolean isPickRequest(final int requestCode) {
 		return requestCode == REQUEST_PICK;
 	}
 
 	// puts the picked uri in the field, over its text or at position; false when there is none
-	static boolean a(final int requestCode, final int resultCode, final Intent data, final ContentResolver cr,
+	static boolean onResult(final int requestCode, final int resultCode, final Intent data, final ContentResolver cr,
 			final EditText field, final int position, final boolean replace) {
 		Uri uri = data == null ? null : data.getData();
 		if (uri != null && field != null) {
@@ -34,7 +34,7 @@ final class IntentResultHandler {
 		return uri != null;
 	}
 
-	static Uri a(final ContentResolver cr, final String text, final boolean persist) {
+	static Uri toUri(final ContentResolver cr, final String text, final boolean persist) {
 		Uri uri = Uri.parse(text);
 		if (persist)
 			cr.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -16,16 +16,16 @@ final class ListDialogBuilder {
 		this.title = title;
 	}
 
-	static ListDialogBuilder a(final Activity activity, final ListCallback callback, final int titleId) {
+	static ListDialogBuilder create(final Activity activity, final ListCallback callback, final int titleId) {
 		return new ListDialogBuilder(callback, Strings.get(activity, titleId, new Object[0]));
 	}
 
-	ListDialogBuilder a(final List items) {
+	ListDialogBuilder setItems(final List items) {
 		this.items = items;
 		return this;
 	}
 
-	void a(final Activity activity) {
+	void show(final Activity activity) {
 		final String[] labels = (String[]) items.toArray(new String[0]);
 		new AlertDialog.Builder(activity)
 			.setTitle(title)

@@ -113,7 +113,7 @@ public class ImageSelectTest {
 
 	@Test
 	public void iconPackAnswersWithAnIconName() {
-		IconPack.a(RuntimeEnvironment.getApplication(), true);
+		IconPack.refresh(RuntimeEnvironment.getApplication(), true);
 		installPack("com.example.pack", "Pack One");
 		installPack("com.example.own", Constants.OWN_ICON_PACK);
 		ImageSelect a = start(ImageSelect.IB_CLEAR);
@@ -123,7 +123,7 @@ public class ImageSelectTest {
 			new Intent().putExtra("net.ixletro.android.ipack.extras.ICON_NAME", "star"));
 		assertEquals("com.example.pack", asked.getPackage());
 		assertIcon(a, "pack", "com.example.pack", "star");
-		assertArrayEquals(new String[] { "Pack One", Constants.OWN_ICON_PACK }, IconPack.a());
+		assertArrayEquals(new String[] { "Pack One", Constants.OWN_ICON_PACK }, IconPack.getCachedLabels());
 
 		a = start(ImageSelect.IB_CLEAR);
 		pick("Pack One");
