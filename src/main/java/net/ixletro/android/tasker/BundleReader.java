@@ -19,8 +19,8 @@ final class BundleReader {
 		bundle = new Bundle();
 		try {
 			JSONObject object = new JSONObject(json);
-			for (Iterator keys = object.keys(); keys.hasNext();) {
-				String key = (String) keys.next();
+			for (Iterator<String> keys = object.keys(); keys.hasNext();) {
+				String key = keys.next();
 				Object value = object.get(key);
 				if (value instanceof Integer)
 					bundle.putInt(key, (Integer) value);

@@ -55,7 +55,7 @@ final class FileUtils {
 	}
 
 	// the column's value in the first row of the query, or null
-	static Object queryColumn(final ContentResolver cr, final Uri uri, final String column, final Class type) {
+	static <T> T queryColumn(final ContentResolver cr, final Uri uri, final String column, final Class<T> type) {
 		Cursor cursor = cr.query(uri, new String[] { column }, null, null, null);
 		if (cursor == null)
 			return null;

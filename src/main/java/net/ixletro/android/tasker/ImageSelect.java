@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class ImageSelect extends MyActivity {
 	}
 	
 	public static String getDataPath(final ContentResolver cr, final Uri uri) {
-		return (String)FileUtils.queryColumn(cr, uri, 
+		return FileUtils.queryColumn(cr, uri, 
 		      MediaStore.Images.Media.DATA, String.class);
 	}
 	
@@ -202,7 +201,7 @@ public class ImageSelect extends MyActivity {
 				if (optPacks) {
 					List iconFolders = listIconFolders(true, false);
 					
-					if (!FileUtils.isEmpty((Collection) iconFolders))
+					if (!FileUtils.isEmpty(iconFolders))
     					for (int i=0; i<iconFolders.size(); i++)
     						items.add(iconFolders.get(i));
 				}
@@ -311,7 +310,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    	IconSpec iconSpec = new IconSpec();
             	    	
             	    	if (FileUtils.sdkLevel() < 19) {
-	            	    	String filePath = getDataPath(ImageSelect.this.getContentResolver(), selectedUri);
+	            	    	String filePath = getDataPath(getContentResolver(), selectedUri);
 	            	    	if (filePath == null)
 	            	    		iconSpec.setUri(selectedUri);
 	            	    	else

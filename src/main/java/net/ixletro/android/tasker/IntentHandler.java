@@ -52,9 +52,8 @@ public class IntentHandler extends Activity {
 						Log.d("IntentHandler", "shortcut task: " + task.getName(r));
 						
 						// Update shortcut task priority from preferences.
-						int updatedTaskTasker = currentPriority + 0;
 						Log.d("IntentHandler", "update shortcut task pri, " + task.getPriority() + "->" + currentPriority);
-						task.setPriority(updatedTaskTasker);
+						task.setPriority(currentPriority);
 						
 						// Hand the task to the internal receiver.
 						sendBroadcast(
@@ -161,8 +160,8 @@ public class IntentHandler extends Activity {
 	                			if (targetDirectory != null) {
 	                				boolean result = false;
 	                				if (FileUtils.ensureFolder(targetDirectory)) {
-	                					File targetFile2 = FileUtils.copyInto(targetFile, targetDirectory);
-	                					result = targetFile2 != null;
+	                					File copiedFile = FileUtils.copyInto(targetFile, targetDirectory);
+	                					result = copiedFile != null;
 	                					if (result)
 	                						FileUtils.toast(this, 682, 1823, 1);
 	                					else
