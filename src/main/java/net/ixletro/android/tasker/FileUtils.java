@@ -86,7 +86,7 @@ final class FileUtils {
 	}
 
 	static SharedPreferences getPrefs(final Context context) {
-		return context.getSharedPreferences(Constants.PREFS, 0);
+		return context.getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE);
 	}
 
 	static String format(final String format, final Object[] args) {

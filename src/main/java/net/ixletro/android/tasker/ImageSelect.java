@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -250,7 +251,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
 
 	final void launchContentChooser() {
 		Intent getContentIntent;
-		if (FileUtils.sdkLevel() < 19)
+		if (FileUtils.sdkLevel() < Build.VERSION_CODES.KITKAT)
 			getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		else {
 			getContentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -309,7 +310,7 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    else {
             	    	IconSpec iconSpec = new IconSpec();
             	    	
-            	    	if (FileUtils.sdkLevel() < 19) {
+            	    	if (FileUtils.sdkLevel() < Build.VERSION_CODES.KITKAT) {
 	            	    	String filePath = getDataPath(getContentResolver(), selectedUri);
 	            	    	if (filePath == null)
 	            	    		iconSpec.setUri(selectedUri);

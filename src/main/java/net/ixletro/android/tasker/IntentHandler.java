@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -70,7 +71,7 @@ public class IntentHandler extends Activity {
 				Log.d("IntentHandler", "other action: " + action);
 				Log.d("IH", intent);
 		        // get or intialise preferences
-				prefs = getSharedPreferences(Constants.PREFS, 0);
+				prefs = getSharedPreferences(Constants.PREFS, MODE_PRIVATE);
 					
 				Uri uri = intent.getData();
 				if (uri == null) {
@@ -163,9 +164,9 @@ public class IntentHandler extends Activity {
 	                					File copiedFile = FileUtils.copyInto(targetFile, targetDirectory);
 	                					result = copiedFile != null;
 	                					if (result)
-	                						FileUtils.toast(this, 682, 1823, 1);
+	                						FileUtils.toast(this, 682, 1823, Toast.LENGTH_LONG);
 	                					else
-	                						FileUtils.toast(this, 682, 1614, 1);
+	                						FileUtils.toast(this, 682, 1614, Toast.LENGTH_LONG);
 	                						
 	
 	                				} else
