@@ -170,7 +170,7 @@ public class ImageSelect extends MyActivity {
 				boolean optDownload = (flags & IB_TASKER_ICON) > 0;
 				boolean optUri = (flags & IB_URI) > 0;
 				boolean optWeb = (flags & IB_WEB) > 0;
-				boolean optContentTasker = (flags & IB_CONTENT_WEB) > 0;
+				boolean optContentWeb = (flags & IB_CONTENT_WEB) > 0;
 				boolean optClear = (flags & IB_CLEAR) > 0;
 				
 				items = new ArrayList();
@@ -181,7 +181,7 @@ public class ImageSelect extends MyActivity {
 				if (optAltIcons)
 					items.add(Strings.getArray(this, 0)[1]);
 
-				if (optContentTasker) {
+				if (optContentWeb) {
 					items.add(Strings.get(this, 1680, new Object[0]));
 					items.add(Strings.get(this, 1317, new Object[0]));
 				}
@@ -319,10 +319,10 @@ Log.d("IS", "onCreate, icicle: " + (icicle != null) + " flags " + flags + " selT
             	    	} else {
             	    		iconSpec.setUri(selectedUri);
             	    		
-            	    		int flags = intent.getFlags();
-            	    		if ((flags & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) > 0) {
+            	    		int grantFlags = intent.getFlags();
+            	    		if ((grantFlags & Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION) > 0) {
             	    			getContentResolver().takePersistableUriPermission(selectedUri,
-            	    					flags & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            	    					grantFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION);
             	    			Log.d("IS", "requested persistant uri permission for " + selectedUri);
             	    		} else
             	    			Log.w("IS", "no grant to persist permissions for " + selectedUri + ", will lose after reboot");
