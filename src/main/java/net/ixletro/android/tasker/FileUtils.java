@@ -21,6 +21,11 @@ final class FileUtils {
 		return Environment.getExternalStorageDirectory();
 	}
 
+	// the named folder inside the app's folder on external storage
+	static File appFolder(final String name) {
+		return new File(new File(getExternalStorage(), Constants.FOLDER), name);
+	}
+
 	static boolean makeFolder(final File dir, final boolean withParents) {
 		return withParents ? dir.mkdirs() : dir.mkdir();
 	}

@@ -4,6 +4,6 @@ import java.io.File;
 
 final class PrefsFolder {
 	static File get() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "profiles");
+		return FileUtils.appFolder("profiles");
 	}
 }

@@ -4,6 +4,6 @@ import java.io.File;
 
 final class ProjectFolder {
 	static File get() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "projects");
+		return FileUtils.appFolder("projects");
 	}
 }

@@ -4,6 +4,6 @@ import java.io.File;
 
 final class SceneFolder {
 	static File get() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "scenes");
+		return FileUtils.appFolder("scenes");
 	}
 }

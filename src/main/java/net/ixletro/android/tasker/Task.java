@@ -17,7 +17,7 @@ final class Task {
 	}
 
 	static File getFolder() {
-		return new File(new File(FileUtils.getExternalStorage(), Constants.FOLDER), "tasks");
+		return FileUtils.appFolder("tasks");
 	}
 
 	String getName(final Resources r) {
